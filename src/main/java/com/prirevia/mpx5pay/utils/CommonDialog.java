@@ -105,10 +105,13 @@ public class CommonDialog extends AlertDialog {
             // A null or empty title hides the title view.
             mTextViewTitle.setVisibility(TextUtils.isEmpty(noticeTitle) ? View.GONE : View.VISIBLE);
 
+            // Only the boolean constructor sets contentDark; without it the layout's colour stays.
+            if (contentDark != null) {
             if (contentDark){
                 mTextViewContent.setTextColor(Color.parseColor("#353535"));
             }else {
             mTextViewContent.setTextColor(Color.parseColor("#DC143C"));
+            }
             }
 
             // Empty cancel text hides both the cancel button and the divider, leaving only OK.
