@@ -107,11 +107,11 @@ public class CommonDialog extends AlertDialog {
 
             // Only the boolean constructor sets contentDark; without it the layout's colour stays.
             if (contentDark != null) {
-            if (contentDark){
-                mTextViewContent.setTextColor(Color.parseColor("#353535"));
-            }else {
-            mTextViewContent.setTextColor(Color.parseColor("#DC143C"));
-            }
+                if (contentDark){
+                    mTextViewContent.setTextColor(Color.parseColor("#353535"));
+                }else {
+                    mTextViewContent.setTextColor(Color.parseColor("#DC143C"));
+                }
             }
 
             // Empty cancel text hides both the cancel button and the divider, leaving only OK.
