@@ -1,6 +1,7 @@
 package com.prirevia.mpx5pay;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -87,14 +88,14 @@ public class IMPX5Activity extends Activity {
 
         }
 
-        // Builds "key=value" pairs joined by "&" with no trailing "&". For example, three entries
+        // Builds "key=value" pairs, values URL-encoded, joined by "&" with no trailing "&". For example, three entries
         // give "a=1&b=2&c=3". HashMap order is unspecified, so the key order may vary.
         int count = 0;
         for (Map.Entry<String, String> entry : map.entrySet()) {
             count = count + 1;
             String key = entry.getKey();
             String value = entry.getValue();
-            strBuilder.append(key).append("=").append(value);
+            strBuilder.append(key).append("=").append(Uri.encode(value));
 
             if(map.size() != count) {
                 strBuilder.append("&");
@@ -136,13 +137,19 @@ public class IMPX5Activity extends Activity {
 
     /**
      * Goes through the overridden finish(), so unless isfinish is already set, the page is asked
-     * first and a confirm dialog may appear.
+     * first and a confirm dialog may appear. The page calls this on the JavaScript bridge thread,
+     * and finish() uses the WebView, so it runs on the UI thread.
      */
     @JavascriptInterface
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void closeH5(){
         // 关闭页面
-        finish();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        });
     }
 
     @Override

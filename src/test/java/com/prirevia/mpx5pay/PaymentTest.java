@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -49,11 +51,19 @@ public class PaymentTest {
     public static class PostRecordingWebView extends ShadowWebView {
         String url;
         String body;
+        Thread evaluatedOn;
 
         @Implementation
         protected void postUrl(String url, byte[] postData) {
             this.url = url;
             this.body = new String(postData);
+        }
+
+        @Override
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            evaluatedOn = Thread.currentThread();
+            super.evaluateJavascript(script, callback);
         }
     }
 
@@ -177,9 +187,15 @@ public class PaymentTest {
 
     @Test
     @Config(qualifiers = "xhdpi")
-    public void closeWithoutAnAnswerAsksAndSureCloses() {
+    public void closeWithoutAnAnswerAsksAndSureCloses() throws InterruptedException {
         IMPX5Activity page = openPage(recorder);
-        ((IMPX5Activity) web(page).getJavascriptInterface("app")).closeH5();
+        // The page calls closeH5() on the JavaScript bridge thread; the WebView is used on the UI
+        // thread only.
+        Thread bridge = new Thread(((IMPX5Activity) web(page).getJavascriptInterface("app"))::closeH5);
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(Looper.getMainLooper().getThread(), web(page).evaluatedOn);
         answer(page, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
