@@ -88,8 +88,9 @@ public class IMPX5Activity extends Activity {
 
         }
 
-        // Builds "key=value" pairs, values URL-encoded, joined by "&" with no trailing "&". For example, three entries
-        // give "a=1&b=2&c=3". HashMap order is unspecified, so the key order may vary.
+        // Builds "key=value" pairs, values URL-encoded, joined by "&" with no trailing "&". For
+        // example, three entries give "a=1&b=2&c=3". HashMap order is unspecified, so the key order
+        // may vary.
         int count = 0;
         for (Map.Entry<String, String> entry : map.entrySet()) {
             count = count + 1;
