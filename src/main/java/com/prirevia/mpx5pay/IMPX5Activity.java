@@ -42,7 +42,7 @@ public class IMPX5Activity extends Activity {
         //全屏显示
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_webview_imp);
-        mWebview = (WebView) findViewById(R.id.WV_Id);
+        mWebview = findViewById(R.id.WV_Id);
         mWebSettings = mWebview.getSettings();
         //设置WebView支持JS脚本
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -94,10 +94,10 @@ public class CommonDialog extends AlertDialog {
 
     private void initUi2() {
             dialogView = LayoutInflater.from(mContext).inflate(getLayoutResId(), null);
-            mTextViewTitle = (TextView) dialogView.findViewById(R.id.tvDialogConfirmTitle);
-            mTextViewContent = (TextView) dialogView.findViewById(R.id.tvDialogConfirmContent);
-            mTextViewCancle = (TextView) dialogView.findViewById(R.id.tvCommonDialogCancel);
-            mTextViewOk = (TextView) dialogView.findViewById(R.id.tvCommonDialogConfirm);
+            mTextViewTitle = dialogView.findViewById(R.id.tvDialogConfirmTitle);
+            mTextViewContent = dialogView.findViewById(R.id.tvDialogConfirmContent);
+            mTextViewCancle = dialogView.findViewById(R.id.tvCommonDialogCancel);
+            mTextViewOk = dialogView.findViewById(R.id.tvCommonDialogConfirm);
             mDividerLine = dialogView.findViewById(R.id.divider_line);
 
             mTextViewTitle.setText(noticeTitle);
@@ -144,10 +144,10 @@ public class CommonDialog extends AlertDialog {
 
     private void initUi() {
         dialogView = LayoutInflater.from(mContext).inflate(getLayoutResId(), null);
-        mTextViewTitle = (TextView) dialogView.findViewById(R.id.tvDialogConfirmTitle);
-        mTextViewContent = (TextView) dialogView.findViewById(R.id.tvDialogConfirmContent);
-        mTextViewCancle = (TextView) dialogView.findViewById(R.id.tvCommonDialogCancel);
-        mTextViewOk = (TextView) dialogView.findViewById(R.id.tvCommonDialogConfirm);
+        mTextViewTitle = dialogView.findViewById(R.id.tvDialogConfirmTitle);
+        mTextViewContent = dialogView.findViewById(R.id.tvDialogConfirmContent);
+        mTextViewCancle = dialogView.findViewById(R.id.tvCommonDialogCancel);
+        mTextViewOk = dialogView.findViewById(R.id.tvCommonDialogConfirm);
         mDividerLine = dialogView.findViewById(R.id.divider_line);
 
         mTextViewTitle.setText(noticeTitle);
