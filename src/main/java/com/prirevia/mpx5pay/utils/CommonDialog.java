@@ -136,9 +136,8 @@ public class CommonDialog extends AlertDialog {
             show();
             this.setContentView(dialogView);
             if (getWindow() != null) {
-                // ColorDrawable(0) is fully transparent, so only the layout's own background is
-                // visible.
-                getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // A transparent window background leaves only the layout's own background visible.
+                getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
 
@@ -170,7 +169,7 @@ public class CommonDialog extends AlertDialog {
         show();
         this.setContentView(dialogView);
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
