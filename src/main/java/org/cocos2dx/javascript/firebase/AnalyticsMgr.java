@@ -29,9 +29,9 @@ public class AnalyticsMgr {
 		if( params != null && !"".equals(params) ){
 			// Malformed JSON throws here, so nothing is logged.
 			JSONObject json = new JSONObject(params);
-			Iterator it = json.keys();
+			Iterator<String> it = json.keys();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				String value = json.getString(key);
 				// Keys with empty string values are left out.
 				if( !"".equals(value) ){
