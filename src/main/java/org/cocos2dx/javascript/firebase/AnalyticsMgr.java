@@ -21,8 +21,8 @@ public class AnalyticsMgr {
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppActivity.acAppActivity);
 	}
 	public static void sendAnalyticsEvent(String event,String params) throws JSONException {
-		Bundle test = new Bundle();
-		test.putLong("click_time", System.currentTimeMillis());
+		Bundle bundle = new Bundle();
+		bundle.putLong("click_time", System.currentTimeMillis());
 
 		// A null or empty params string still logs the event, with the event name as both key and
 		// value.
@@ -35,13 +35,13 @@ public class AnalyticsMgr {
 				String value = json.getString(key);
 				// Keys with empty string values are left out.
 				if( !"".equals(value) ){
-					test.putString(key, value );
+					bundle.putString(key, value );
 				}
 			}
 		}else{
-			test.putString(event,event);
+			bundle.putString(event,event);
 		}
-		mFirebaseAnalytics.logEvent(event, test);
+		mFirebaseAnalytics.logEvent(event, bundle);
 	}
 	public static void sendAnalyticsProperty(String key,String value,String persion_id){
 
